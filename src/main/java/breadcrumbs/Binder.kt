@@ -1,0 +1,7 @@
+package breadcrumbs
+
+import crash.BreadcrumbReceiver
+
+interface Binder {
+    fun setAnalyticsReceiver(receiver: BreadcrumbReceiver?)
+}

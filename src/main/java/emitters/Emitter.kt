@@ -1,0 +1,7 @@
+package emitters
+
+import android.os.Bundle
+
+interface Emitter {
+    fun recordBreadcrumb(bundle: Bundle, name: String?)
+}

@@ -1,0 +1,11 @@
+package reflection
+
+import java.lang.reflect.Constructor
+import com.google.gson.internal.reflect.ReflectionHelper as GsonReflection
+
+object ReflectionHelper {
+    @JvmField val accessor = GsonReflection::getAccessor
+
+    @JvmStatic
+    fun describe(constructor: Constructor<*>): String = GsonReflection.constructorToString(constructor)
+}

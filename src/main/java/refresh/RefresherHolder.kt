@@ -1,0 +1,5 @@
+package refresh
+
+import session.TokenRefresher
+
+class RefresherHolder(@JvmField val refresher: TokenRefresher)

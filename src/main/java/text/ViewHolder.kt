@@ -1,0 +1,5 @@
+package text
+
+import android.widget.TextView
+
+class ViewHolder(@JvmField val view: TextView)
