@@ -34,7 +34,7 @@ class ReportUploader(private val server: ReportServer) {
 
 class BreadcrumbReceiver(@JvmField val session: CrashController)
 
-class BreadcrumbTask(val session: CrashController, val time: Long, val breadcrumb: String, val kind: Int) : Runnable {
+class BreadcrumbTask(private val session: CrashController, private val time: Long, private val breadcrumb: String, @JvmField val kind: Int) : Runnable {
     override fun run() {
         session.log.add("$time $breadcrumb")
     }
