@@ -4,8 +4,6 @@ import java.lang.reflect.Constructor
 import com.google.gson.internal.reflect.ReflectionHelper as GsonReflection
 
 object ReflectionHelper {
-    @JvmField val accessor = GsonReflection::getAccessor
-
     @JvmStatic
     fun describe(constructor: Constructor<*>): String = GsonReflection.constructorToString(constructor)
 }

@@ -102,8 +102,6 @@ import parsing.ParseException
 
 import analytics.EventStream
 
-import settings.AppSettings
-
 import reports.ReportHolder
 
 import future.Failure
@@ -218,7 +216,7 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         return when {
             // Null settings complete with a null result instead of failing, so callers chained on
             // this task still run.
-            appSettings as AppSettings? == null -> {
+            appSettings == null -> {
                 Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null)
                 TaskUtils.forResult(null)
             }
@@ -274,7 +272,6 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
                 // wrapper around it.
                 throw RuntimeException("Failed to invoke constructor '${ReflectionHelper.describe(constructor)}' with no args", e.cause)
             } catch (e: IllegalAccessException) {
-                val accessor = ReflectionHelper.accessor
                 throw RuntimeException(
                     "Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                     e
@@ -284,7 +281,7 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
     }
 
     override fun j(fragmentView: Any?) {
-        if (fragmentView as androidx.lifecycle.t_2? != null) {
+        if (fragmentView != null) {
             val fragment = delegate as androidx.fragment.app.k_2
             if (fragment.h0) {
                 throw IllegalStateException(

@@ -8,7 +8,6 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import settings.AppSettings
 import tasks.ExecutorHolder
 import tasks.TaskImpl
 
@@ -39,7 +38,7 @@ class CrashTest {
     @Test
     fun settingsSendPendingEvents() {
         controller.pendingEvents.add("crash A")
-        assertNull((DelegatingHandler(PendingReports(controller), "x").then(AppSettings()) as TaskImpl).h())
+        assertNull((DelegatingHandler(PendingReports(controller), "x").then(Any()) as TaskImpl).h())
         assertEquals(listOf("app-1 crash A"), server.received)
     }
 

@@ -3,7 +3,6 @@ package app.bridge
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.k_2
-import androidx.lifecycle.t_2
 import analytics.EventStream
 import com.google.firebase.messaging.s_2
 import inapp.*
@@ -66,6 +65,6 @@ class InAppTest {
     fun fragmentWithoutViewFailsForAnOwnerOnly() {
         val handler = DelegatingHandler(0, k_2())
         handler.j(null)
-        assertThrows(IllegalStateException::class.java) { handler.j(object : t_2 {}) }
+        assertThrows(IllegalStateException::class.java) { handler.j(Any()) }
     }
 }
