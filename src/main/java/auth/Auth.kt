@@ -9,7 +9,7 @@ class CredentialRequest(@JvmField val credential: String?)
 class TokenResult(@JvmField val token: String)
 
 class ResultMapper : ResultContinuation {
-    override fun getSignInResult(task: Task<*>): Any? = TokenResult(task.h() as String)
+    override fun getSignInResult(task: Task<*>): Any? = TokenResult(task.getResult() as String)
 }
 
 class AuthCallback(@JvmField val firebaseAuth: FirebaseAuth, @JvmField val kind: Int) {

@@ -52,7 +52,7 @@ class TaskImpl : Task<Any?>() {
     }
 
     @Synchronized
-    override fun h(): Any? {
+    override fun getResult(): Any? {
         check(complete) { "Task is not yet complete" }
         exception?.let { throw RuntimeException(it) }
         return result

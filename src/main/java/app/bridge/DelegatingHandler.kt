@@ -37,7 +37,7 @@ import android.util.Log
 import android.view.ContentInfo
 import android.widget.TextView
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.Observer
 
 import com.google.android.gms.internal.firebase_auth_api.A3_2
 import com.google.android.gms.internal.firebase_auth_api.k4_2
@@ -112,7 +112,7 @@ import text.ViewHolder
 // `kind` selects which of the bundled behaviours an instance performs; `delegate` is the object it works on.
 class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
     Tracked, EventListener, Provider, TaskContinuation, FailureListener, SuccessListener, Emitter, ValueSource,
-    VisibilityAware, Binder, Handler, ResultContinuation, A_2<Any?> {
+    VisibilityAware, Binder, Handler, ResultContinuation, Observer<Any?> {
 
     constructor(kind: Int) : this(kind, null)
 
@@ -280,10 +280,10 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         }
     }
 
-    override fun j(fragmentView: Any?) {
+    override fun onChanged(fragmentView: Any?) {
         if (fragmentView != null) {
-            val fragment = delegate as androidx.fragment.app.k_2
-            if (fragment.h0) {
+            val fragment = delegate as androidx.fragment.app.DialogFragment
+            if (fragment.showsDialog) {
                 throw IllegalStateException(
                     "Fragment $fragment did not return a View from onCreateView() or this was called before onCreateView()."
                 )
@@ -311,7 +311,7 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         val callback = AuthCallback(firebaseAuth, 2)
         val firebaseService = firebaseAuth.e
         val request: k4_2 = A3_2(delegateConfig.owner.toRequest(), credential, 11)
-        request.d(firebaseAuth.a)
+        request.d(firebaseAuth.app)
         request.d = delegateConfig
         // The same callback receives both e and f.
         request.e = callback
@@ -323,7 +323,7 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
     }
 
     override fun getSignInResult(task: Task<*>): Any? {
-        val result = task.h() as TokenResult
+        val result = task.getResult() as TokenResult
         val auth = FirebaseAuth.getInstance(AppInstance.get((delegate as AuthConfig).appName))
         val credential = result.token
         Preconditions.checkNotNull(credential)

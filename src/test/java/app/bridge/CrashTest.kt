@@ -38,14 +38,14 @@ class CrashTest {
     @Test
     fun settingsSendPendingEvents() {
         controller.pendingEvents.add("crash A")
-        assertNull((DelegatingHandler(PendingReports(controller), "x").then(Any()) as TaskImpl).h())
+        assertNull((DelegatingHandler(PendingReports(controller), "x").then(Any()) as TaskImpl).getResult())
         assertEquals(listOf("app-1 crash A"), server.received)
     }
 
     @Test
     fun nullSettingsSendNothing() {
         controller.pendingEvents.add("crash A")
-        assertNull((DelegatingHandler(PendingReports(controller), "x").then(null) as TaskImpl).h())
+        assertNull((DelegatingHandler(PendingReports(controller), "x").then(null) as TaskImpl).getResult())
         assertTrue(server.received.isEmpty())
     }
 }

@@ -2,7 +2,7 @@ package app.bridge
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.k_2
+import androidx.fragment.app.DialogFragment
 import analytics.EventStream
 import com.google.firebase.messaging.s_2
 import inapp.*
@@ -63,8 +63,8 @@ class InAppTest {
 
     @Test
     fun fragmentWithoutViewFailsForAnOwnerOnly() {
-        val handler = DelegatingHandler(0, k_2())
-        handler.j(null)
-        assertThrows(IllegalStateException::class.java) { handler.j(Any()) }
+        val handler = DelegatingHandler(0, DialogFragment())
+        handler.onChanged(null)
+        assertThrows(IllegalStateException::class.java) { handler.onChanged(Any()) }
     }
 }

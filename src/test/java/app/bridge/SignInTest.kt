@@ -36,9 +36,9 @@ class SignInTest {
     fun linkThenSignIn() {
         val task = linking.linkCredential(CredentialRequest("secret"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("owner+secret", (task.h() as TokenResult).token)
+        assertEquals("owner+secret", (task.getResult() as TokenResult).token)
         assertEquals("owner+secret", FirebaseAuth.getInstance(app).currentToken)
-        assertEquals("owner+secret", ((linking.getSignInResult(task) as TaskImpl).h() as TokenWrapper).token)
+        assertEquals("owner+secret", ((linking.getSignInResult(task) as TaskImpl).getResult() as TokenWrapper).token)
     }
 
     @Test
@@ -50,7 +50,7 @@ class SignInTest {
     fun successCompletesTheSource() {
         val source = CompletionSource()
         DelegatingHandler(0, source).onSuccess("token")
-        assertEquals("token", (source.task.h() as TokenWrapper).token)
+        assertEquals("token", (source.task.getResult() as TokenWrapper).token)
     }
 
     @Test

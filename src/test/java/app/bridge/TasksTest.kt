@@ -9,8 +9,8 @@ class TasksTest {
     @Test
     fun failedOrUnfinishedTaskThrows() {
         val failure = Exception("down")
-        assertSame(failure, assertThrows(RuntimeException::class.java) { TaskImpl().apply { setException(failure) }.h() }.cause)
-        assertThrows(IllegalStateException::class.java) { TaskImpl().h() }
+        assertSame(failure, assertThrows(RuntimeException::class.java) { TaskImpl().apply { setException(failure) }.getResult() }.cause)
+        assertThrows(IllegalStateException::class.java) { TaskImpl().getResult() }
     }
 
     @Test
@@ -19,8 +19,8 @@ class TasksTest {
         val second = TaskImpl()
         val all = TaskUtils.whenAll(listOf(first, second))
         second.setResult(2)
-        assertThrows(IllegalStateException::class.java) { all.h() }
+        assertThrows(IllegalStateException::class.java) { all.getResult() }
         first.setResult(1)
-        assertNull(all.h())
+        assertNull(all.getResult())
     }
 }

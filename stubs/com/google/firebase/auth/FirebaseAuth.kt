@@ -7,7 +7,7 @@ import core.AppInstance
 import session.TokenWrapper
 import taskutil.TaskUtils
 
-class FirebaseAuth private constructor(@JvmField val a: AppInstance) {
+class FirebaseAuth private constructor(val app: AppInstance) {
     @JvmField val e = Service()
     @JvmField var currentToken: String? = null
 

@@ -3,5 +3,5 @@ package com.google.android.gms.tasks
 
 abstract class Task<T> {
     /** The result; throws when the task failed or has not completed. */
-    abstract fun h(): T
+    abstract fun getResult(): T
 }
