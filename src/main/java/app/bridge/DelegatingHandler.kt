@@ -123,14 +123,14 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         // The impression is reported only while a message is shown and a listener is attached.
         if (message != null && host.callbacks != null) {
             Logging.log("Impression timer onFinish for: " + message.metadata.id)
-            ((display.e as ImpressionHost).callbacks as ImpressionListener).onImpression()
+            (host.callbacks as ImpressionListener).onImpression()
         }
     }
 
     override fun setAnalyticsReceiver(receiver: BreadcrumbReceiver?) {
         delegate = receiver
         if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-            Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null)
+            Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs")
         }
     }
 
@@ -185,7 +185,7 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
                 val timeNow = System.currentTimeMillis() - session.startTime
                 session.executors.worker.submit(BreadcrumbTask(session, timeNow, breadcrumb, 0))
             } catch (exception: JSONException) {
-                Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.", null)
+                Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.")
             }
         }
     }
@@ -217,7 +217,7 @@ class DelegatingHandler(@JvmField val kind: Int, @JvmField var delegate: Any?) :
             // Null settings complete with a null result instead of failing, so callers chained on
             // this task still run.
             appSettings == null -> {
-                Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null)
+                Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.")
                 TaskUtils.forResult(null)
             }
             else -> {
